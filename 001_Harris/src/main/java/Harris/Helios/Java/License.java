@@ -2,6 +2,7 @@ package Harris.Helios.Java;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.platform.win32.WinBase.SYSTEMTIME;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.win32.W32APIOptions;
 

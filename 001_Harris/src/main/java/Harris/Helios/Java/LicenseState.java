@@ -1,0 +1,8 @@
+package Harris.Helios.Java;
+
+public enum LicenseState
+{
+	Invalid,
+	Active,
+	Expired
+}

@@ -1,0 +1,36 @@
+package com.bridenia.ui.licenseplugin;
+
+import static org.junit.Assert.assertEquals;
+
+import com.systematic.sitaware.tactical.comms.service.systemstatus.SystemStatusItem;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+
+public class LicenseStatusProviderTest {
+    private final LicenseStatusProvider provider = new LicenseStatusProvider();
+    private final LocalDate today = LocalDate.now();
+
+    @Test
+    public void addLicenseAppliesTheExpiryRules() {
+        assertItem("Invalid", true, new PatrolLicense("Maps for Patrol", "2.1", today.plusDays(90), false));
+        assertItem("Valid", false, license(LocalDate.of(9999, 12, 31)));
+        assertItem("Expires Today", true, license(today));
+        assertItem("Expires Tomorrow", true, license(today.plusDays(1)));
+        assertItem("Expired since " + today.minusDays(3), true, license(today.minusDays(3)));
+        assertItem("Expires in 29 days on " + today.plusDays(29), true, license(today.plusDays(29)));
+        assertItem("Good until " + today.plusDays(30), false, license(today.plusDays(30)));
+    }
+
+    private PatrolLicense license(LocalDate expiration) {
+        return new PatrolLicense("Maps for Patrol", "2.1", expiration, true);
+    }
+
+    private void assertItem(String value, boolean display, PatrolLicense license) {
+        SystemStatusItem item = provider.addLicense(license);
+        assertEquals("Maps, Version: 2.1", item.getName());
+        assertEquals(value, item.getValue());
+        assertEquals(value, display, item.isDisplay());
+    }
+}
