@@ -104,6 +104,9 @@ public class LicenseStatusProvider implements SystemStatusProvider {
 		if(patrolLicenses.size()==0) {
 			LICENSE_NAME = "";
 			LICENSE_STATUS = "No Add-On Licenses Installed";
+		} else {
+			LICENSE_STATUS = "License Status";
+			LICENSE_NAME = "License Name";
 		}
 		
 		// Java evaluates arguments left to right, so getLicenseDetails() runs, and may set
