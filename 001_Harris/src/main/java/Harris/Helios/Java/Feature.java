@@ -56,7 +56,7 @@ public class Feature
 	
 	private static interface CFeature extends Library
 	{
-		CFeature INSTANCE = (CFeature)Native.loadLibrary("L3Harris.Helios.dll", CFeature.class, W32APIOptions.UNICODE_OPTIONS);
+		CFeature INSTANCE = Native.loadLibrary("L3Harris.Helios.dll", CFeature.class, W32APIOptions.UNICODE_OPTIONS);
 
 		void FreeFeature(IntByReference unmanagedFeature);
 		int GetFeatureName(IntByReference unmanagedFeature, char[] name, int nameSize);

@@ -137,7 +137,7 @@ public class License
 	
 	private static interface CLicense extends Library
 	{
-		CLicense INSTANCE = (CLicense)Native.loadLibrary("L3Harris.Helios.dll", CLicense.class, W32APIOptions.UNICODE_OPTIONS);
+		CLicense INSTANCE = Native.loadLibrary("L3Harris.Helios.dll", CLicense.class, W32APIOptions.UNICODE_OPTIONS);
 
 		void FreeLicense(IntByReference unmanagedLicense);
 		int GetApplicationName(IntByReference unmanagedLicense, char[] name, int nameSize);

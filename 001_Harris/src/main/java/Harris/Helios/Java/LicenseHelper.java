@@ -76,7 +76,7 @@ public class LicenseHelper
 	//P/Invoke helper
 	private static interface CLicenseHelper extends Library
 	{
-		CLicenseHelper INSTANCE = (CLicenseHelper)Native.loadLibrary("L3Harris.Helios.dll", CLicenseHelper.class, W32APIOptions.UNICODE_OPTIONS);
+		CLicenseHelper INSTANCE = Native.loadLibrary("L3Harris.Helios.dll", CLicenseHelper.class, W32APIOptions.UNICODE_OPTIONS);
 
 		IntByReference GetLicense(String applicationName, String[] version, int versionSize, LicenseOptions options);
 	}

@@ -70,7 +70,7 @@ public class LicenseManager
 	
 	private static interface CLicenseManager extends Library
 	{
-		CLicenseManager INSTANCE = (CLicenseManager)Native.loadLibrary("L3Harris.Helios.dll", CLicenseManager.class, W32APIOptions.UNICODE_OPTIONS);
+		CLicenseManager INSTANCE = Native.loadLibrary("L3Harris.Helios.dll", CLicenseManager.class, W32APIOptions.UNICODE_OPTIONS);
 
 		IntByReference GetLicenseManager();
 		void FreeLicenseManager(IntByReference unmanagedLicenseManager);

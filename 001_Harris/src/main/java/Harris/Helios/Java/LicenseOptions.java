@@ -57,7 +57,7 @@ public class LicenseOptions extends Structure
 
 	private static interface CLicenseOptions extends Library
 	{
-		CLicenseOptions INSTANCE = (CLicenseOptions) Native.loadLibrary("L3Harris.Helios.dll", CLicenseOptions.class, W32APIOptions.UNICODE_OPTIONS);
+		CLicenseOptions INSTANCE = Native.loadLibrary("L3Harris.Helios.dll", CLicenseOptions.class, W32APIOptions.UNICODE_OPTIONS);
 
 		void SetDefaultLicenseOptions(LicenseOptions options);
 	}
