@@ -35,7 +35,7 @@ public class Feature
 
 	public String getName()
 	{
-		char[] buffer = new char[1024];
+		char[] buffer = new char[License.StringBufferSize];
 		// The returned value is used as the number of chars in buffer. A return of -1 gives null
 		// rather than an empty string.
 		int length = CFeature.INSTANCE.GetFeatureName(m_unmanagedFeature, buffer, buffer.length);
@@ -44,7 +44,7 @@ public class Feature
 	
 	public String getPropertyValue(String propertyName)
 	{
-		char[] buffer = new char[1024];
+		char[] buffer = new char[License.StringBufferSize];
 		// Same -1 rule. Null means the property was not found, and LicenseHelper swaps in its
 		// default.
 		int length = CFeature.INSTANCE.GetFeaturePropertyValue(m_unmanagedFeature, propertyName, buffer, buffer.length);

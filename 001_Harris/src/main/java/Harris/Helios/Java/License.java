@@ -107,8 +107,7 @@ public class License
 		CLicense.INSTANCE.GetExpirationDate(m_unmanagedLicense, time);
 		// Seconds are the finest unit kept. An out-of-range field such as month 0 makes
 		// LocalDateTime.of throw DateTimeException.
-		LocalDateTime expirationDate = LocalDateTime.of(time.wYear, time.wMonth, time.wDay, time.wHour, time.wMinute, time.wSecond);
-		return expirationDate;
+		return LocalDateTime.of(time.wYear, time.wMonth, time.wDay, time.wHour, time.wMinute, time.wSecond);
 	}
 
 	public Feature getFeature(String featureName)
@@ -122,7 +121,7 @@ public class License
 	{
 		// Up to 1024 feature handles fit. The native count sizes the result, and only that many
 		// entries are wrapped.
-		IntByReference[] buffer = new IntByReference[1024];
+		IntByReference[] buffer = new IntByReference[LicenseManager.ElementBufferSize];
 		int numberOfFeatures = CLicense.INSTANCE.GetFeatures(m_unmanagedLicense, buffer, buffer.length);
 		Feature[] features = new Feature[numberOfFeatures];
 		
