@@ -11,7 +11,6 @@ import com.systematic.sitaware.tactical.comms.service.systemstatus.provider.Syst
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -27,7 +26,7 @@ public class LicenseStatusProvider implements SystemStatusProvider {
 	private final LicenseOptions options = new LicenseOptions();
 	private List<PatrolLicense> patrolLicenses = new ArrayList<PatrolLicense>();
 	/**
-	 * Static, so all instances share it. The shown code only ever sets it from false to true, so
+	 * Static, so all instances share it. This class only ever sets it from false to true, so
 	 * it stays true once any license has needed attention.
 	 */
 	private static Boolean display = false;
